@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity() {
         }
         showFrgLoading()
 
-        webview.loadUrl(App.MAIN_ADDRESS,getCustomHeaders())
+        getPermission(Runnable { webview.loadUrl(App.MAIN_ADDRESS,getCustomHeaders()) })
         webview.setLayerType(View.LAYER_TYPE_HARDWARE,null)
         webview.settings.domStorageEnabled = true
         webview.settings.setSupportZoom(false)
@@ -335,7 +335,9 @@ class MainActivity : AppCompatActivity() {
             contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE)
             contentSelectionIntent.type = INTENT_FILE_TYPE
            try {
-               startActivityForResult(takePictureIntent, REQUEST_SELECT_FILE)
+               val chooserIntent = Intent.createChooser(contentSelectionIntent, null)
+               chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, listOfNotNull(takePictureIntent).toTypedArray())
+               startActivityForResult(chooserIntent, REQUEST_SELECT_FILE)
 
            }
            catch (e: ActivityNotFoundException) {
