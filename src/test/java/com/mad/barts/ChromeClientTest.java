@@ -3,27 +3,31 @@ package com.mad.barts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +42,7 @@ public class ChromeClientTest {
 
     @Before
     public void start() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        activity = LaunchTest.start(PackageManager.PERMISSION_GRANTED);
         webView = activity.findViewById(R.id.webview);
         chrome = shadowOf(webView).getWebChromeClient();
     }
@@ -83,6 +87,28 @@ public class ChromeClientTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         assertFalse(chrome.onShowFileChooser(webView, upload, null));
         assertEquals("Cant open file chooser", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fullscreenVideoCoversTheWindowUntilHidden() {
+        FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        View video = new View(activity);
+        boolean[] hidden = new boolean[1];
+        assertNull(chrome.getDefaultVideoPoster());
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        assertSame(decor, video.getParent());
+        assertEquals(3846, decor.getSystemUiVisibility());
+        assertNotNull(chrome.getDefaultVideoPoster());
+
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        chrome.onHideCustomView();
+        assertNull(video.getParent());
+        assertEquals(flags, decor.getSystemUiVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertTrue(hidden[0]);
+        assertNull(chrome.getDefaultVideoPoster());
     }
 
     @Test

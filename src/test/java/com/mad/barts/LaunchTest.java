@@ -34,12 +34,21 @@ public class LaunchTest {
     }
 
     private void launch(int answer) {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = start(answer);
         WebView webView = activity.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(webView);
+        assertEquals(App.MAIN_ADDRESS, shadow.getLastLoadedUrl());
+        assertEquals(Collections.singletonMap("HTTP_USER_AGENT", "androidx"), shadow.getLastAdditionalHttpHeaders());
         View loading = activity.findViewById(R.id.frmContainerLoading);
         assertEquals(View.VISIBLE, loading.getVisibility());
+        shadow.getWebViewClient().onPageFinished(webView, App.MAIN_ADDRESS);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
 
+    /** Starts MainActivity as the host does and answers the permission request that Dexter makes. */
+    static MainActivity start(int answer) {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Intent dexter = shadowOf(activity.getApplication()).getNextStartedActivity();
         DexterActivity dexterActivity = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
         PermissionsRequest request = shadowOf(dexterActivity).getLastRequestedPermission();
@@ -51,11 +60,7 @@ public class LaunchTest {
         Arrays.fill(answers, answer);
         dexterActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(App.MAIN_ADDRESS, shadow.getLastLoadedUrl());
-        assertEquals(Collections.singletonMap("HTTP_USER_AGENT", "androidx"), shadow.getLastAdditionalHttpHeaders());
-        shadow.getWebViewClient().onPageFinished(webView, App.MAIN_ADDRESS);
-        assertEquals(View.GONE, loading.getVisibility());
-        assertEquals(View.VISIBLE, webView.getVisibility());
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        return activity;
     }
 }
