@@ -1,6 +1,7 @@
 package com.mad.barts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import com.karumi.dexter.DexterActivity;
+import com.microsoft.appcenter.AppCenter;
+import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.crashes.Crashes;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -35,6 +39,7 @@ public class LaunchTest {
 
     private void launch(int answer) {
         MainActivity activity = start(answer);
+        assertTrue(AppCenter.isConfigured() && Analytics.isEnabled().get() && Crashes.isEnabled().get());
         WebView webView = activity.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(App.MAIN_ADDRESS, shadow.getLastLoadedUrl());
