@@ -159,7 +159,11 @@ class MainActivity : AppCompatActivity() {
                 ) {
                     val i = Intent(Intent.ACTION_VIEW)
                     i.data = Uri.parse(url)
-                    startActivity(i)
+                    try {
+                        startActivity(i)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }
                 else {
                     if (checkInternet()) {
@@ -185,7 +189,11 @@ class MainActivity : AppCompatActivity() {
             ) {
                 if (checkInternet()){
                     val webpageIntent = Intent(Intent.ACTION_VIEW, Uri.parse(failingUrl))
-                    startActivity(webpageIntent)
+                    try {
+                        startActivity(webpageIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }else{
                     showFrgNoNet()
 
@@ -209,7 +217,11 @@ class MainActivity : AppCompatActivity() {
         aWebview.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(url)
-            startActivity(i)
+            try {
+                startActivity(i)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
         aWebview.setWebChromeClient(MyChrome())
 
@@ -446,7 +458,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun showFrgLoading() {
         try {
-            supportFragmentManager.beginTransaction().replace(R.id.frmContainerLoading, loadingDFF).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.frmContainerLoading, loadingDFF).commitAllowingStateLoss()
             loadingDFF.setAutoHide()
             frmContainerLoading.visibility = View.VISIBLE
         } catch (e: Exception) {
@@ -457,7 +469,7 @@ class MainActivity : AppCompatActivity() {
 
     }
     private fun showFrgError(){
-        supportFragmentManager.beginTransaction().replace(R.id.frmContainerError, fragmentError).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.frmContainerError, fragmentError).commitAllowingStateLoss()
         frmContainerError.visibility = View.VISIBLE
     }
 
@@ -467,7 +479,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun showFrgNoNet() {
             supportFragmentManager.beginTransaction().replace(R.id.frmContainerNoNet, fragmentNoNet)
-                .commit()
+                .commitAllowingStateLoss()
             frmContainerNoNet.visibility = View.VISIBLE
         }
 

@@ -12,11 +12,13 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.File;
 import java.util.Collections;
 import org.junit.Before;
@@ -66,6 +68,10 @@ public class MainActivityTest {
         activity.findViewById(parent).findViewById(id).performClick();
     }
 
+    private void noAppToOpen() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+    }
+
     private void assertOpened(String url) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -108,6 +114,8 @@ public class MainActivityTest {
         follow("tel:+100");
         assertOpened("tel:+100");
         assertEquals(App.MAIN_ADDRESS, web.getLastLoadedUrl());
+        noAppToOpen();
+        follow("tel:+100");
     }
 
     @Test
@@ -134,9 +142,14 @@ public class MainActivityTest {
     public void loadErrorOpensTheUrlOnlineAndShowsNoInternetOffline() {
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", PAGE);
         assertOpened(PAGE);
+        noAppToOpen();
+        client.onReceivedError(webView, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "unknown", "intent:x");
         online(false);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", PAGE);
         assertTrue(shown(R.id.frmContainerNoNet));
+        client.onPageStarted(webView, PAGE, null);
+        assertTrue(shown(R.id.frmContainerLoading));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -144,6 +157,8 @@ public class MainActivityTest {
     public void downloadOpensTheUrl() {
         web.getDownloadListener().onDownloadStart(PAGE + ".pdf", "agent", "attachment", "application/pdf", 1);
         assertOpened(PAGE + ".pdf");
+        noAppToOpen();
+        web.getDownloadListener().onDownloadStart("intent:x", "agent", "attachment", "application/pdf", 1);
     }
 
     @Test
