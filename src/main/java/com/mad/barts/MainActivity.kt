@@ -27,6 +27,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.core.text.HtmlCompat
 import com.google.android.material.snackbar.Snackbar
 import com.karumi.dexter.Dexter
@@ -44,6 +45,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
+import java.util.Locale
 
 class MainActivity : AppCompatActivity() {
 
@@ -303,7 +305,7 @@ class MainActivity : AppCompatActivity() {
         var results: Array<Uri>? = null
 
         if (resultCode == Activity.RESULT_OK) {
-            if (data == null) {
+            if (data == null || data.dataString == null) {
                 cameraImagePath?.let { results = arrayOf(android.net.Uri.parse(it)) }
             } else {
                 val dataString = data.dataString
@@ -375,7 +377,7 @@ class MainActivity : AppCompatActivity() {
                 if (photoFile != null) {
                     cameraImagePath = CAMERA_PHOTO_PATH_POSTFIX + photoFile.absolutePath
                     captureImageIntent.putExtra(
-                            MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(photoFile)
+                            MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@MainActivity, "$packageName.fileprovider", photoFile)
                     )
                 } else {
                     return null
@@ -386,7 +388,7 @@ class MainActivity : AppCompatActivity() {
 
         @Throws(IOException::class)
         private fun createImageFile(): File {
-            val timeStamp = SimpleDateFormat.getDateInstance().format(Date())
+            val timeStamp = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
             val imageFileName = PHOTO_NAME_POSTFIX + timeStamp + "_"
             val storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             return File.createTempFile(imageFileName, ".jpg", storageDir)

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,13 +70,16 @@ public class ChromeClientTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[] {picked}, uploads.get(0));
 
+        Locale.setDefault(Locale.JAPAN);
         chooser = showFileChooser();
         Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), new File(photo.getPath()).getParentFile());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[] {Uri.parse("file:" + photo.getPath())}, uploads.get(1));
+        assertEquals("content", photo.getScheme());
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment());
+        assertTrue(file.exists() && file.getName().startsWith("JPEG_"));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[] {Uri.parse("file:" + file.getPath())}, uploads.get(1));
 
         chooser = showFileChooser();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
