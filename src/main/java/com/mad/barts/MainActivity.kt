@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity() {
         webview.settings.javaScriptEnabled=true
         webview.settings.allowFileAccess=true
         if(Build.VERSION.SDK_INT>=21){
-            webview.settings.mixedContentMode = 0
+            webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         if (savedInstanceState!=null) {
             webview.restoreState(savedInstanceState)

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import com.karumi.dexter.DexterActivity;
 import com.microsoft.appcenter.AppCenter;
@@ -42,6 +43,7 @@ public class LaunchTest {
         assertTrue(AppCenter.isConfigured() && Analytics.isEnabled().get() && Crashes.isEnabled().get());
         WebView webView = activity.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals(App.MAIN_ADDRESS, shadow.getLastLoadedUrl());
         assertEquals(Collections.singletonMap("HTTP_USER_AGENT", "androidx"), shadow.getLastAdditionalHttpHeaders());
         View loading = activity.findViewById(R.id.frmContainerLoading);
