@@ -161,11 +161,7 @@ class MainActivity : AppCompatActivity() {
                 ) {
                     val i = Intent(Intent.ACTION_VIEW)
                     i.data = Uri.parse(url)
-                    try {
-                        startActivity(i)
-                    } catch (e: ActivityNotFoundException) {
-                        e.printStackTrace()
-                    }
+                    startOutside(i)
                 }
                 else {
                     if (checkInternet()) {
@@ -191,11 +187,7 @@ class MainActivity : AppCompatActivity() {
             ) {
                 if (checkInternet()){
                     val webpageIntent = Intent(Intent.ACTION_VIEW, Uri.parse(failingUrl))
-                    try {
-                        startActivity(webpageIntent)
-                    } catch (e: ActivityNotFoundException) {
-                        e.printStackTrace()
-                    }
+                    startOutside(webpageIntent)
                 }else{
                     showFrgNoNet()
 
@@ -219,11 +211,7 @@ class MainActivity : AppCompatActivity() {
         aWebview.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(url)
-            try {
-                startActivity(i)
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            startOutside(i)
         }
         aWebview.setWebChromeClient(MyChrome())
 
@@ -525,6 +513,15 @@ class MainActivity : AppCompatActivity() {
 
             snack.show()
 
+    }
+
+    // opens the intent in another app; with no app to take it, the page stays as it is
+    private fun startOutside(intent: Intent) {
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     private fun checkInternet(): Boolean {
