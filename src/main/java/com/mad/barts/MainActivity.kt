@@ -274,8 +274,8 @@ class MainActivity : AppCompatActivity() {
         private const val PHOTO_FORMAT = ".jpg"
         private const val REQUEST_SELECT_FILE = 13
         private const val CAMERA_REQUEST_CODE = 113
-        private const val CAMERA_PHOTO_PATH_POSTFIX = "file:"
-        private const val PHOTO_NAME_POSTFIX = "JPEG_"
+        private const val CAMERA_PHOTO_PATH_PREFIX = "file:"
+        private const val PHOTO_NAME_PREFIX = "JPEG_"
     }
     private var imagePathCallback: ValueCallback<Array<android.net.Uri>>? = null
     private var cameraImagePath: String? = null
@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity() {
                     ex.printStackTrace()
                 }
                 if (photoFile != null) {
-                    cameraImagePath = CAMERA_PHOTO_PATH_POSTFIX + photoFile.absolutePath
+                    cameraImagePath = CAMERA_PHOTO_PATH_PREFIX + photoFile.absolutePath
                     captureImageIntent.putExtra(
                             MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@MainActivity, "$packageName.fileprovider", photoFile)
                     )
@@ -377,9 +377,9 @@ class MainActivity : AppCompatActivity() {
         @Throws(IOException::class)
         private fun createImageFile(): File {
             val timeStamp = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
-            val imageFileName = PHOTO_NAME_POSTFIX + timeStamp + "_"
+            val imageFileName = PHOTO_NAME_PREFIX + timeStamp + "_"
             val storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-            return File.createTempFile(imageFileName, ".jpg", storageDir)
+            return File.createTempFile(imageFileName, PHOTO_FORMAT, storageDir)
         }
         override fun onGeolocationPermissionsShowPrompt(
             origin: String, callback: GeolocationPermissions.Callback
