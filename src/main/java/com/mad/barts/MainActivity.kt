@@ -49,12 +49,12 @@ import java.util.Locale
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var loadingDFF: DialogLoading
+    private lateinit var fragmentLoading: DialogLoading
     private lateinit var fragmentError: FragmentError
     private lateinit var fragmentNoNet: FragmentNoInternet
     var isOnline = true
     var isSiteCrash = false
-    private lateinit var aWebview: AdvancedWebView
+    private lateinit var advancedWebView: AdvancedWebView
     var currentURL:String=""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,14 +63,14 @@ class MainActivity : AppCompatActivity() {
         AppCenter.start(
             application, "{Your app secret here}", Analytics::class.java, Crashes::class.java
         )
-        aWebview= findViewById(R.id.webview)
+        advancedWebView = findViewById(R.id.webview)
 
-        aWebview.setMixedContentAllowed(false)
+        advancedWebView.setMixedContentAllowed(false)
         val cookieManager = CookieManager.getInstance()
 
         cookieManager.setAcceptCookie(true)
-        if (!(::loadingDFF.isInitialized)){
-            loadingDFF = DialogLoading.newInstance(object : DialogLoading.Interaction {
+        if (!(::fragmentLoading.isInitialized)){
+            fragmentLoading = DialogLoading.newInstance(object : DialogLoading.Interaction {
                 override fun onCancel() {
                     hideFrgLoading()
                 }
@@ -208,12 +208,12 @@ class MainActivity : AppCompatActivity() {
 
 
 
-        aWebview.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
+        advancedWebView.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(url)
             startOutside(i)
         }
-        aWebview.setWebChromeClient(MyChrome())
+        advancedWebView.setWebChromeClient(MyChrome())
 
 
         imgBack.setOnClickListener {
@@ -285,7 +285,7 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
 
-        aWebview.onActivityResult(requestCode, resultCode, data)
+        advancedWebView.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
 
 
@@ -448,8 +448,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun showFrgLoading() {
         try {
-            supportFragmentManager.beginTransaction().replace(R.id.frmContainerLoading, loadingDFF).commitAllowingStateLoss()
-            loadingDFF.setAutoHide()
+            supportFragmentManager.beginTransaction().replace(R.id.frmContainerLoading, fragmentLoading).commitAllowingStateLoss()
+            fragmentLoading.setAutoHide()
             frmContainerLoading.visibility = View.VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()
