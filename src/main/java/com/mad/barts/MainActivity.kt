@@ -213,7 +213,7 @@ class MainActivity : AppCompatActivity() {
             i.data = Uri.parse(url)
             startOutside(i)
         }
-        advancedWebView.setWebChromeClient(MyChrome())
+        advancedWebView.setWebChromeClient(ChromeClient())
 
 
         imgBack.setOnClickListener {
@@ -308,7 +308,7 @@ class MainActivity : AppCompatActivity() {
 
     }
 
-   inner class MyChrome() : WebChromeClient() {
+   inner class ChromeClient() : WebChromeClient() {
         protected var mFullscreenContainer: FrameLayout? = null
         private var mCustomViewCallback: CustomViewCallback? = null
         private var mCustomView: View? = null
@@ -396,15 +396,15 @@ class MainActivity : AppCompatActivity() {
                 requested.port == main.port
         }
 
-        override fun onShowCustomView(paramView: View?, paramCustomViewCallback: CustomViewCallback?) {
+        override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
             if (mCustomView != null) {
                 onHideCustomView()
                 return
             }
-            mCustomView = paramView
+            mCustomView = view
             mOriginalSystemUiVisibility = window.decorView.systemUiVisibility
             mOriginalOrientation = requestedOrientation
-            mCustomViewCallback = paramCustomViewCallback
+            mCustomViewCallback = callback
             (window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(-1, -1))
             window.decorView.systemUiVisibility = 3846
 
