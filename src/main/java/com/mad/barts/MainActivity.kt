@@ -277,7 +277,7 @@ class MainActivity : AppCompatActivity() {
         private const val CAMERA_PHOTO_PATH_PREFIX = "file:"
         private const val PHOTO_NAME_PREFIX = "JPEG_"
     }
-    private var imagePathCallback: ValueCallback<Array<android.net.Uri>>? = null
+    private var imagePathCallback: ValueCallback<Array<Uri>>? = null
     private var cameraImagePath: String? = null
 
 
@@ -294,11 +294,11 @@ class MainActivity : AppCompatActivity() {
 
         if (resultCode == Activity.RESULT_OK) {
             if (data == null || data.dataString == null) {
-                cameraImagePath?.let { results = arrayOf(android.net.Uri.parse(it)) }
+                cameraImagePath?.let { results = arrayOf(Uri.parse(it)) }
             } else {
                 val dataString = data.dataString
                 if (dataString != null) {
-                    results = arrayOf(android.net.Uri.parse(dataString))
+                    results = arrayOf(Uri.parse(dataString))
 
                 }
             }
