@@ -296,11 +296,7 @@ class MainActivity : AppCompatActivity() {
             if (data == null || data.dataString == null) {
                 cameraImagePath?.let { results = arrayOf(Uri.parse(it)) }
             } else {
-                val dataString = data.dataString
-                if (dataString != null) {
-                    results = arrayOf(Uri.parse(dataString))
-
-                }
+                results = arrayOf(Uri.parse(data.dataString))
             }
         }
         imagePathCallback?.onReceiveValue(results)
@@ -330,7 +326,6 @@ class MainActivity : AppCompatActivity() {
             if (imagePathCallback != null) {
                 imagePathCallback?.onReceiveValue(null)
             }
-            imagePathCallback = null
             imagePathCallback=filePathCallback
             val takePictureIntent = createImageCaptureIntent()
             val contentSelectionIntent = Intent(Intent.ACTION_GET_CONTENT)
